@@ -1,0 +1,8 @@
+package com.altaza.framework.base;
+
+/**
+ * 模块实体接口
+ * 
+ */
+public interface IEntity {
+}

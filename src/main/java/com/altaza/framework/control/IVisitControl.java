@@ -1,0 +1,6 @@
+package com.altaza.framework.control;
+
+public interface IVisitControl {
+
+    VisitControlResp sendCmd(String cmdStr) throws Exception;
+}

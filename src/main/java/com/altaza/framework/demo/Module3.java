@@ -1,0 +1,17 @@
+package com.altaza.framework.demo;
+
+import com.altaza.framework.base.BaseModule;
+import com.altaza.framework.base.IEntity;
+
+public class Module3 extends BaseModule {
+
+	public void pushEntity(IEntity entity) {
+	}
+
+	public void start() throws Exception {
+	}
+
+	public void init() throws Exception {
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.altaza.framework.demo;
+
+import com.altaza.framework.base.BaseTask;
+
+public class Task3 extends BaseTask {
+	public void init() throws Exception {
+		System.out.println(this.getKey() + ":" + this.getName() + ":init");
+	}
+
+	public void start() throws Exception {
+		System.out.println(this.getKey() + ":" + this.getName() + ":start");
+	}
+}
