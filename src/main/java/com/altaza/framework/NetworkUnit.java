@@ -287,7 +287,7 @@ public class NetworkUnit extends BaseFunction {
                 BaseTask _task = (BaseTask) GlobleStaticHandler.ctx.getBean(functionConfig.getBean());
                 _task.setId(functionConfig.getId());
                 _task.setName(functionConfig.getName());
-                _task.setConfig(functionConfig.getConfig());
+                _task.load(functionConfig.getConfig());
                 _task.setTaskSchRule(ConfigHelper.getValueByArgs(String.valueOf(functionConfig.getId()), null, "taskSchRule"));
                 addSubFunction(_task);
             } catch (Exception e) {

@@ -190,7 +190,7 @@ public abstract class BaseFunction implements IFunction {
 			if (_function instanceof ITask) {
 				if ((!(_function instanceof TaskSchedule))
 						& (!(_function instanceof TaskExecution))) {
-
+					GlobleStaticHandler.networkUnit.taskMap.put(_function.getId(), (ITask) _function);
 				}
 			}
 			_function.registFunction(_function);
