@@ -33,7 +33,7 @@ public class ExecuteCmd implements ICommand<Boolean> {
 		if ((task.getStatus() == FunctionStatus.INIT) | (task.getStatus() == FunctionStatus.START) | (task.getStatus() == FunctionStatus.READY)) {
 			GlobleStaticHandler.networkUnit.taskExecution.execute(task, false);
 		} else if (task.getStatus() == FunctionStatus.PAUSE | task.getStatus() == FunctionStatus.STOP) {
-			GlobleStaticHandler.networkUnit.invoker.exeCmd(MessageFormat.format("-U{0} -Cstart -P{1}", GlobleStaticHandler.networkUnit.getId(), _functionId));
+			GlobleStaticHandler.networkUnit.invoker.exeCmd(MessageFormat.format("-U{0} -Cstart -P{1}", GlobleStaticHandler.networkUnit.getId(), task.getKey()));
 			GlobleStaticHandler.networkUnit.taskExecution.execute(task, false);
 		}
 		return Boolean.TRUE;

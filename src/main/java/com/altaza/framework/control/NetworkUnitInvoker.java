@@ -47,7 +47,7 @@ public class NetworkUnitInvoker implements IInvoker {
                     }
                     resp.setData(command.execute(req.getParam()));
                 } else { //功能相关的命令
-                    IFunction function = (IFunction) GlobleStaticHandler.networkUnit.getFunctionMap().get(String.valueOf(req.getFunctionId()));
+                    IFunction function = GlobleStaticHandler.networkUnit.getSubFunctionMap().get(req.getFunctionId());
                     if (null != function) {
                         resp.setData(function.execCmd(req.getCmd(), req.getParam()));
                     }

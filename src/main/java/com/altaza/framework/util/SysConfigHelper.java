@@ -289,6 +289,13 @@ public class SysConfigHelper {
 		return null;
 	}
 
+	/**
+	 * 节点所在的配置文件路径
+	 */
+	public static String getFilePath(short nodeId) {
+		return filePathMap.get(String.valueOf(nodeId));
+	}
+
 	public static String getSystemModuleID() {
 		return "501";
 	}
