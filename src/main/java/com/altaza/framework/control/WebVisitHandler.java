@@ -13,8 +13,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  *<b><code>WebVisitHandler</code></b>
@@ -22,8 +20,6 @@ import org.slf4j.LoggerFactory;
  * 网元的命令地址: 接收 WebVisitControl 发来的 GET url?cmd=..., 交给网元的调用者执行, 以 JSON 应答
  */
 public class WebVisitHandler implements HttpHandler {
-
-    private static final Logger logger = LoggerFactory.getLogger(WebVisitHandler.class);
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
@@ -40,7 +36,6 @@ public class WebVisitHandler implements HttpHandler {
                 json.put("type", type.getKey()).put("totalCount", data == null ? 0 : 1).put("data", data == null ? "" : String.valueOf(data));
             }
         } catch (Exception e) {
-            logger.error(e.getMessage(), e);
             json.put("success", false).put("info", String.valueOf(e.getMessage())).put("totalCount", 0)
                     .put("type", VisitControlResp.RespObjectType.STRING.getKey()).put("data", "");
         }
