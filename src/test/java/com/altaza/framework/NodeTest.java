@@ -121,7 +121,16 @@ public class NodeTest {
         assertEquals(Boolean.TRUE, exe("-Creload -P22"));
         assertEquals("@{cycle(1)}", ConfigHelper.getValueByArgs("22", null, "taskSchRule"));
         assertTrue(exe("-Cgetnode").toString().contains("<url>http://127.0.0.1:18080/cmd</url>"));
-        assertEquals("true", exe("-Creloadconfig"));
+        File file = new File(NodeTest.class.getResource("/22/config/systemconfig.xml").toURI());
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        Files.write(file.toPath(), text.replace("@{cycle(1)}", "@{cycle(2)}").getBytes(StandardCharsets.UTF_8));
+        try {
+            assertEquals("true", exe("-Creloadconfig"));
+            assertEquals("taskSchRule=@{cycle(2)}", exe("-Cgetfunction -P22"));
+        } finally {
+            Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+            exe("-Creloadconfig");
+        }
     }
 
     @Test

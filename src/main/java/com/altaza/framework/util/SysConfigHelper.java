@@ -316,6 +316,7 @@ public class SysConfigHelper {
 			org.w3c.dom.Element ele = (org.w3c.dom.Element) nls.item(i);
 			String id = ele.getElementsByTagName("id").item(0).getTextContent();
 			 filePathMap.put(id, filePath);
+			nodeList.remove(getNodeConfig(Short.valueOf(id)));
 			analyzer(ele);
 		}
 	}
