@@ -114,11 +114,13 @@ public class TaskThreadPoll extends ThreadPoolExecutor {
 
 	public ITask getTaskByID(ITask task) {
 		try {
-			if (executionTaskList.size() > 0) {
-				for (final ITask _task : executionTaskList) {
+			synchronized (executionTaskList) {
+				if (executionTaskList.size() > 0) {
+					for (final ITask _task : executionTaskList) {
 
-					if (_task.getId() == task.getId()) {
-						return _task;
+						if (_task.getId() == task.getId()) {
+							return _task;
+						}
 					}
 				}
 			}

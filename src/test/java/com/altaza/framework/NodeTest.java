@@ -10,6 +10,7 @@ import com.altaza.framework.base.FunctionStatus;
 import com.altaza.framework.base.IFunction;
 import com.altaza.framework.base.ITask;
 import com.altaza.framework.util.GlobleStaticHandler;
+import com.altaza.framework.util.SysConfigHelper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -127,6 +128,11 @@ public class NodeTest {
         try {
             assertEquals("true", exe("-Creloadconfig"));
             assertEquals("taskSchRule=@{cycle(2)}", exe("-Cgetfunction -P22"));
+            try {
+                SysConfigHelper.reload("<nodes>");
+                fail("malformed configuration reloaded");
+            } catch (Exception expected) {
+            }
         } finally {
             Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
             exe("-Creloadconfig");
@@ -192,6 +198,7 @@ public class NodeTest {
             }
             assertEquals(Boolean.TRUE, answer);
             assertTrue(exe("-U2 -Cview").toString().contains("name=node2"));
+            assertRefused("-U9 -Cview", "节点ID错误");
         } finally {
             node2.destroy();
             node2.waitFor();

@@ -54,7 +54,7 @@ public abstract class BaseFunction implements IFunction {
 
 	public FunctionStatus getStatus() {
 		FunctionStatus status;
-		synchronized (this.status) {
+		synchronized (this) {
 			status = this.status;
 		}
 		return status;
@@ -62,7 +62,7 @@ public abstract class BaseFunction implements IFunction {
 
 	public void setStatus(FunctionStatus functionState) {
 		try {
-			synchronized (status) {
+			synchronized (this) {
 				switch (functionState) {
 				case READY:
 					if ((status == FunctionStatus.STOP)

@@ -266,25 +266,24 @@ public class SysConfigHelper {
 
 		} catch (Exception ex) {
 			logger.error(ex.toString(), ex);
+			throw ex;
 		} finally {
 			w.unlock();
 		}
 	}
 	
 	public static NodeConfig getNodeConfig(short nodeId) throws Exception {
+		r.lock();
 		try {
 			for (NodeConfig nodeConfig : nodeList) {
-				r.lock();
-				try {
-					if (nodeId == nodeConfig.getId()) {
-						return nodeConfig;
-					}
-				} finally {
-					r.unlock();
+				if (nodeId == nodeConfig.getId()) {
+					return nodeConfig;
 				}
 			}
 		} catch (Exception ex) {
 			logger.error(ex.toString(), ex);
+		} finally {
+			r.unlock();
 		}
 		return null;
 	}
@@ -309,15 +308,20 @@ public class SysConfigHelper {
 	}
 
 	public static void reloadSystemConfig(String filePath) throws Exception {
-		nodeList = nodeList==null? new ArrayList<NodeConfig>():getNodeList();
-		Document confDom = XmlManager.createDom(filePath, XMLDEFAULTENCODING);
-		NodeList nls = XmlManager.queryList("/nodes/node", confDom);
-		for (int i = 0; i < nls.getLength(); i++) {
-			org.w3c.dom.Element ele = (org.w3c.dom.Element) nls.item(i);
-			String id = ele.getElementsByTagName("id").item(0).getTextContent();
-			 filePathMap.put(id, filePath);
-			nodeList.remove(getNodeConfig(Short.valueOf(id)));
-			analyzer(ele);
+		w.lock();
+		try {
+			nodeList = nodeList==null? new ArrayList<NodeConfig>():getNodeList();
+			Document confDom = XmlManager.createDom(filePath, XMLDEFAULTENCODING);
+			NodeList nls = XmlManager.queryList("/nodes/node", confDom);
+			for (int i = 0; i < nls.getLength(); i++) {
+				org.w3c.dom.Element ele = (org.w3c.dom.Element) nls.item(i);
+				String id = ele.getElementsByTagName("id").item(0).getTextContent();
+				 filePathMap.put(id, filePath);
+				nodeList.remove(getNodeConfig(Short.valueOf(id)));
+				analyzer(ele);
+			}
+		} finally {
+			w.unlock();
 		}
 	}
 
