@@ -6,7 +6,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class ShutdownCallbackThread extends Thread {
-    static Logger logger = LoggerFactory.getLogger(ScheduleExpr.class);
+    static Logger logger = LoggerFactory.getLogger(ShutdownCallbackThread.class);
 
     @Override
     public void run() {
