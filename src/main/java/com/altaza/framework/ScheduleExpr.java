@@ -51,14 +51,14 @@ public class ScheduleExpr {
             public void ParseParameter(String param) {
                 if (param.length() > 0 && param.charAt(0) != '*') {
                     if (param.indexOf(' ') > 0) {
-                        String[] yy = param.split(" ");
+                        String[] items = param.split(" ");
                         this._type = ValueType.List;
-                        int[] vals = new int[yy.length];
+                        int[] vals = new int[items.length];
                         int count = 0;
-                        for (String y : yy) {
+                        for (String item : items) {
                             int val = -1;
                             try {
-                                val = Integer.parseInt(y);
+                                val = Integer.parseInt(item);
                             } catch (Throwable ex) {
                                 continue;
                             }
@@ -71,7 +71,7 @@ public class ScheduleExpr {
                             vals[count++] = val;
                         }
                         if (count > 0) {
-                            if (count == yy.length)
+                            if (count == items.length)
                                 this._values = vals;
                             else {
                                 this._values = new int[count];
@@ -306,7 +306,7 @@ public class ScheduleExpr {
                 values[6].ParseParameter(parms[6].trim());
             }
 
-            return LasTestTime(calendar, calendar, values, 0);
+            return NearestTime(calendar, calendar, values, 0);
         }
 
         /// <summary>
@@ -315,7 +315,7 @@ public class ScheduleExpr {
         /// <param name="vals">crontab表达式各字段</param>
         /// <param name="start">vals集合中的欲处理项（只处理集合[start,vals.length)项目）</param>
         /// <returns>最后一个有效的时间值</returns>
-        private static Calendar LasTestTime(Calendar now, Calendar ct, Value[] vals, int start) {
+        private static Calendar NearestTime(Calendar now, Calendar ct, Value[] vals, int start) {
             if (start >= vals.length) {
                 return ct;
             }
@@ -323,25 +323,25 @@ public class ScheduleExpr {
             Value val = vals[start];
             if (val == null || val._values == null || val._type == ValueType.Arbitrary) {
             } else {
-                double MaxMinuteSpace = Double.MAX_VALUE;
+                double minSpace = Double.MAX_VALUE;
                 if (val._type == ValueType.Value) {
-                    return LasTestTime(now, val.SetField(ct, val._values[0]), vals, start + 1);
+                    return NearestTime(now, val.SetField(ct, val._values[0]), vals, start + 1);
                 } else if (val._type == ValueType.List) {
                     for (int cur : val._values) {
-                        Calendar tmp = LasTestTime(now, val.SetField(ct, cur), vals, start + 1);
+                        Calendar tmp = NearestTime(now, val.SetField(ct, cur), vals, start + 1);
                         double space = Math.abs(now.getTimeInMillis() - tmp.getTimeInMillis());
 
-                        if (space < MaxMinuteSpace) {
-                            MaxMinuteSpace = space;
+                        if (space < minSpace) {
+                            minSpace = space;
                             ret = tmp;
                         }
                     }
                 } else if (vals[start]._type == ValueType.Range) {
                     for (int cur = val._values[0]; cur <= val._values[1]; cur += val._values[2]) {
-                        Calendar tmp = LasTestTime(now, val.SetField(ct, cur), vals, start + 1);
+                        Calendar tmp = NearestTime(now, val.SetField(ct, cur), vals, start + 1);
                         double space = Math.abs(now.getTimeInMillis() - tmp.getTimeInMillis());
-                        if (space < MaxMinuteSpace) {
-                            MaxMinuteSpace = space;
+                        if (space < minSpace) {
+                            minSpace = space;
                             ret = tmp;
                         } else
                             break;
@@ -349,7 +349,7 @@ public class ScheduleExpr {
                 }
             }
             if (start + 1 < vals.length) {
-                return LasTestTime(now, ret, vals, start + 1);
+                return NearestTime(now, ret, vals, start + 1);
             }
             return ret;
         }
@@ -384,8 +384,8 @@ public class ScheduleExpr {
         }
     }
 
-    public static String formatCalendar(Calendar calendar, String strFormaString) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(strFormaString);
+    public static String formatCalendar(Calendar calendar, String pattern) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         return simpleDateFormat.format(calendar.getTime());
     }
 

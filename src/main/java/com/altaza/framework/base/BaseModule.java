@@ -30,13 +30,13 @@ public abstract class BaseModule extends BaseFunction implements IModule {
 	/**
 	 * 功能初始化过程的KPI刷新
 	 * 
-	 * @param initvalSeconds
+	 * @param intervalSeconds
 	 *            数据
 	 */
-	public void refreshKPI(int initvalSeconds) {
+	public void refreshKPI(int intervalSeconds) {
 		if (kpiList != null) {
 			for (IKPI kpi : kpiList) {
-				kpi.refresh(initvalSeconds);
+				kpi.refresh(intervalSeconds);
 			}
 		}
 	}

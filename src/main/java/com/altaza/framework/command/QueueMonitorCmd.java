@@ -21,8 +21,8 @@ public class QueueMonitorCmd implements ICommand<List<Map<String, Object>>>{
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<Map<String, Object>> execute(String param) throws Exception {
-		Map<Short,IModule> nodeMap=GlobleStaticHandler.networkUnit.moduleMap;
-		Iterator<IModule> iter=nodeMap.values().iterator();
+		Map<Short,IModule> moduleMap=GlobleStaticHandler.networkUnit.moduleMap;
+		Iterator<IModule> iter=moduleMap.values().iterator();
 		List<Map<String, Object>> list=new ArrayList<Map<String,Object>>();
 		int i=1;
 		while(iter.hasNext()){

@@ -65,9 +65,9 @@ public class StartCmd implements ICommand<Boolean> {
 		if(function.getStatus() == FunctionStatus.STOP){
 			if(function instanceof IModule){
 				function.setStatus(FunctionStatus.READY);
-				IModule _moudle = (IModule)function;
+				IModule _module = (IModule)function;
 				function.run();
-				_moudle.reloadCache();
+				_module.reloadCache();
 				logger.info("ID:" + function.getId() +" Name:" +function.getName()+ " Module Start success.");
 			}else if(function instanceof ITask){
 				if(function instanceof TaskExecution | function instanceof TaskSchedule){
