@@ -235,16 +235,12 @@ public class NetworkUnit extends BaseFunction {
     private void initModule() throws Exception {
         List<FunctionConfig> _moduleList = this.nodeConfig.getModuleList();
         for (FunctionConfig functionConfig : _moduleList) {
-            try {
-                IModule _module = (IModule) GlobleStaticHandler.ctx.getBean(functionConfig.getBean());
-                _module.setId(functionConfig.getId());
-                _module.setName(functionConfig.getName());
-                _module.load(functionConfig.getConfig());
-                this.moduleMap.put(_module.getId(), _module);
-                addSubFunction(_module);
-            } catch (Exception e) {
-                throw e;
-            }
+            IModule _module = (IModule) GlobleStaticHandler.ctx.getBean(functionConfig.getBean());
+            _module.setId(functionConfig.getId());
+            _module.setName(functionConfig.getName());
+            _module.load(functionConfig.getConfig());
+            this.moduleMap.put(_module.getId(), _module);
+            addSubFunction(_module);
         }
     }
 
@@ -254,16 +250,12 @@ public class NetworkUnit extends BaseFunction {
     private void initFunction() throws Exception {
         List<FunctionConfig> _functionModuleList = this.nodeConfig.getFunctionModuleList();
         for (FunctionConfig functionConfig : _functionModuleList) {
-            try {
-                IFunction _function = (IFunction) GlobleStaticHandler.ctx.getBean(functionConfig.getBean());
-                _function.setId(functionConfig.getId());
-                _function.setName(functionConfig.getName());
-                _function.load(functionConfig.getConfig());
-                this.commonFunctionMap.put(_function.getId(), _function);
-                addSubFunction(_function);
-            } catch (Exception e) {
-                throw e;
-            }
+            IFunction _function = (IFunction) GlobleStaticHandler.ctx.getBean(functionConfig.getBean());
+            _function.setId(functionConfig.getId());
+            _function.setName(functionConfig.getName());
+            _function.load(functionConfig.getConfig());
+            this.commonFunctionMap.put(_function.getId(), _function);
+            addSubFunction(_function);
         }
     }
 
@@ -283,16 +275,12 @@ public class NetworkUnit extends BaseFunction {
     private void initScheduleTask() throws Exception {
         List<FunctionConfig> _scheduleFunctionConfig = this.nodeConfig.getTaskListSchedule();
         for (FunctionConfig functionConfig : _scheduleFunctionConfig) {
-            try {
-                BaseTask _task = (BaseTask) GlobleStaticHandler.ctx.getBean(functionConfig.getBean());
-                _task.setId(functionConfig.getId());
-                _task.setName(functionConfig.getName());
-                _task.load(functionConfig.getConfig());
-                _task.setTaskSchRule(ConfigHelper.getValueByArgs(String.valueOf(functionConfig.getId()), null, "taskSchRule"));
-                addSubFunction(_task);
-            } catch (Exception e) {
-                throw e;
-            }
+            BaseTask _task = (BaseTask) GlobleStaticHandler.ctx.getBean(functionConfig.getBean());
+            _task.setId(functionConfig.getId());
+            _task.setName(functionConfig.getName());
+            _task.load(functionConfig.getConfig());
+            _task.setTaskSchRule(ConfigHelper.getValueByArgs(String.valueOf(functionConfig.getId()), null, "taskSchRule"));
+            addSubFunction(_task);
         }
     }
 

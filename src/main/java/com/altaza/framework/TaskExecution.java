@@ -84,12 +84,10 @@ public class TaskExecution extends BaseTask {
             if (executor != null) {
                 executor.execute(iTask, false);
             } else {
-                String _msg = "Executor is null";
-                _logger.info(_msg);
+                _logger.info("Executor is null");
             }
         } else {
-            String _msg = "Error status " + getStatus();
-            _logger.info(_msg);
+            _logger.info("Error status " + getStatus());
         }
     }
 }

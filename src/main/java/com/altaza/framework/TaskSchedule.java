@@ -109,8 +109,7 @@ public class TaskSchedule extends BaseTask {
 					val = 1;
 				} else {
 					try {
-						val = Integer.parseInt(_expressionString.substring(
-								start, end));
+						val = Integer.parseInt(_valueString);
 					} catch (NumberFormatException e) {
 						task.stop();
 						throw new RuntimeException(
@@ -143,8 +142,7 @@ public class TaskSchedule extends BaseTask {
 					try {
 						SimpleDateFormat format = new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm:ss");
-						Date date = format.parse(_expressionString.substring(
-								start, end));
+						Date date = format.parse(_valueString);
 						_value = Calendar.getInstance();
 						_value.setTime(date);
 					} catch (ParseException e) {
@@ -187,15 +185,14 @@ public class TaskSchedule extends BaseTask {
 	 */
 	private String outString(ITask task, Calendar calendar) {
 		String _outString = "ID:{0} KEY:{10} NAME:{11} STATUS:{1} THREAD-ID:{2} THREAD-STATE:{3} QUEUE:{4} HASH:{5}  EXED:{6} CURR:{7} LAST:{8} SCH:{9}";
-		String _str = MessageFormat.format(_outString, task.getId(), task
+		return MessageFormat.format(_outString, task.getId(), task
 				.getStatus().toString(), String.valueOf(task.getCurrThread() == null ? "null"
-				: (Object) task.getCurrThread().getId()),
+				: task.getCurrThread().getId()),
 
 		task.getCurrThread() == null ? "null" : task.getCurrThread().getState()
 				.toString(), String.valueOf(task.getQueueSize()), String.valueOf(task.hashCode()), task
 				.getExeSize(), ScheduleExpr.formatCalendarSecond(calendar),
 				ScheduleExpr.formatCalendarSecond(task.getLastRunTime()), task
 						.getTaskSchRule(), task.getKey(), task.getName());
-		return _str;
 	}
 }

@@ -53,11 +53,9 @@ public abstract class BaseFunction implements IFunction {
 	protected FunctionStatus status = FunctionStatus.READY;
 
 	public FunctionStatus getStatus() {
-		FunctionStatus status;
 		synchronized (this) {
-			status = this.status;
+			return status;
 		}
-		return status;
 	}
 
 	public void setStatus(FunctionStatus functionState) {

@@ -17,12 +17,7 @@ public class ExecuteCmd implements ICommand<Boolean> {
 	@Override
 	public Boolean execute(String param) throws Exception {
 
-		short _functionId = 0;
-		try {
-			_functionId = Short.parseShort(param);
-		} catch (Exception e) {
-			throw e;
-		}
+		short _functionId = Short.parseShort(param);
 
 		if (_functionId == 0) {
 			return Boolean.TRUE;

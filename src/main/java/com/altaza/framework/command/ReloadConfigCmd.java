@@ -15,9 +15,8 @@ public class ReloadConfigCmd implements ICommand<String> {
 	
 	@Override
 	public String execute(String param) throws Exception {
-		String XMLDEFAULTENCODING = "UTF-8";
 		String classPath=getClass().getClassLoader().getResource("").getFile();
-		classPath = URLDecoder.decode(classPath,XMLDEFAULTENCODING);
+		classPath = URLDecoder.decode(classPath,"UTF-8");
 		String path = classPath+"22/config/systemconfig.xml";
 		SysConfigHelper.reloadSystemConfig(path);
 		return "true";

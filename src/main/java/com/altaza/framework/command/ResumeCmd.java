@@ -12,12 +12,7 @@ import com.altaza.framework.util.GlobleStaticHandler;
 public class ResumeCmd implements ICommand<Boolean> {
 
 	public Boolean execute(String param) throws Exception {
-		short _functionId = 0;
-		try {
-			_functionId = Short.parseShort(param);
-		} catch(Exception e) {
-			throw e;
-		}
+		short _functionId = Short.parseShort(param);
 		
 		if(_functionId == 0) {
 			return  true;

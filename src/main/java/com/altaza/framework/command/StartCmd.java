@@ -21,7 +21,6 @@ import org.slf4j.LoggerFactory;
  */
 public class StartCmd implements ICommand<Boolean> {
 	static Logger logger = LoggerFactory.getLogger(NetworkUnit.class);
-	@SuppressWarnings("unchecked")
 	public Boolean execute(String param) throws Exception {
 
 		if(param == null) {
@@ -33,8 +32,7 @@ public class StartCmd implements ICommand<Boolean> {
 				return false;
 			}
 		}
-		String _functionKey = param;
-		return startFunction(GlobleStaticHandler.networkUnit.getFunctionMap().get(_functionKey ));
+		return startFunction(GlobleStaticHandler.networkUnit.getFunctionMap().get(param));
 	}
 	
 	/**
@@ -43,14 +41,10 @@ public class StartCmd implements ICommand<Boolean> {
 	 * @throws Exception 
 	 */
 	public boolean startNode() throws Exception{
-		try {
-			GlobleStaticHandler.networkUnit.setStatus(FunctionStatus.START);
-			for (Map.Entry<Short, IFunction> m: GlobleStaticHandler.networkUnit.getSubFunctionMap().entrySet()) {
-				IFunction _function = m.getValue();
-				startFunction(_function);
-			}
-		} catch (Exception e) {
-			throw e;
+		GlobleStaticHandler.networkUnit.setStatus(FunctionStatus.START);
+		for (Map.Entry<Short, IFunction> m: GlobleStaticHandler.networkUnit.getSubFunctionMap().entrySet()) {
+			IFunction _function = m.getValue();
+			startFunction(_function);
 		}
 		return true;
 	}
@@ -71,8 +65,7 @@ public class StartCmd implements ICommand<Boolean> {
 				logger.info("ID:" + function.getId() +" Name:" +function.getName()+ " Module Start success.");
 			}else if(function instanceof ITask){
 				if(function instanceof TaskExecution | function instanceof TaskSchedule){
-					Thread _thread = new Thread(function);
-					_thread.start();
+					new Thread(function).start();
 				}else{
 					function.setStatus(FunctionStatus.READY);
 				}
@@ -80,8 +73,7 @@ public class StartCmd implements ICommand<Boolean> {
 				logger.info("ID:" + function.getId() +" Name:" +function.getName()+ " Task Start success.");
 			}else{
 				function.setStatus(FunctionStatus.READY);
-				Thread _thread = new Thread(function); 
-				_thread.start();
+				new Thread(function).start();
 				logger.info("ID:" + function.getId() +" Name:" +function.getName()+ " Function Start success.");
 			}
 		}else if(function.getStatus() == FunctionStatus.PAUSE){

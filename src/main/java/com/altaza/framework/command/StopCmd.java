@@ -15,19 +15,17 @@ import org.slf4j.LoggerFactory;
  */
 public class StopCmd implements ICommand<Boolean> {
 	static Logger logger = LoggerFactory.getLogger(NetworkUnit.class);
-	@SuppressWarnings("unchecked")
 	public Boolean execute(String param) throws Exception {
 		if(param == null) {
 			if(GlobleStaticHandler.networkUnit.getStatus() == FunctionStatus.START){
-				GlobleStaticHandler.networkUnit.setStatus(FunctionStatus.STOPPING); ;
+				GlobleStaticHandler.networkUnit.setStatus(FunctionStatus.STOPPING);
 				return stopNode();
 			}else{
 				logger.info(" --ERROR STATUS(NetworkUnit) "+GlobleStaticHandler.networkUnit.getId()+" "+GlobleStaticHandler.networkUnit.getStatus()+"->STOP");
 				return false;
 			}
 		}
-		String _functionKey = param;
-		return stopFunction(GlobleStaticHandler.networkUnit.getFunctionMap().get(_functionKey));
+		return stopFunction(GlobleStaticHandler.networkUnit.getFunctionMap().get(param));
 		
 	}
 	
@@ -37,11 +35,7 @@ public class StopCmd implements ICommand<Boolean> {
 	 * @throws Exception 
 	 */
 	public boolean stopNode() throws Exception{
-		try {
-			GlobleStaticHandler.networkUnit.stop();
-		} catch (Exception e) {
-			throw e;
-		}
+		GlobleStaticHandler.networkUnit.stop();
 		return true;
 	}
 	
